@@ -1,0 +1,135 @@
+package com.quaredex.yellowpage.marshaller;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 액터
+ */
+public class Actor implements PublishItem, MetaProperties {
+    private String id;
+    private String name;
+    private String description;
+    private String privilege;
+    private boolean priv;
+    private int version;
+    private String lastUpdateUser;
+    private String lastUpdateTimeStamp;
+    private String metaDomain;
+    private Map<String, String> properties = new LinkedHashMap<>();
+    private Format requestFormat;
+    private List<Format> responseFormats = new LinkedList<>();
+
+    public Actor() {
+        this(null);
+    }
+
+    public Actor(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getPrivilege() {
+        return privilege;
+    }
+
+    public void setPrivilege(String privilege) {
+        this.privilege = privilege;
+    }
+
+    public boolean isPrivate() {
+        return priv;
+    }
+
+    public void setPrivate(boolean priv) {
+        this.priv = priv;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public String getLastUpdateUser() {
+        return lastUpdateUser;
+    }
+
+    public void setLastUpdateUser(String lastUpdateUser) {
+        this.lastUpdateUser = lastUpdateUser;
+    }
+
+    public String getLastUpdateTimeStamp() {
+        return lastUpdateTimeStamp;
+    }
+
+    public void setLastUpdateTimeStamp(String lastUpdateTimeStamp) {
+        this.lastUpdateTimeStamp = lastUpdateTimeStamp;
+    }
+
+    public String getMetaDomain() {
+        return metaDomain;
+    }
+
+    public void setMetaDomain(String metaDomain) {
+        this.metaDomain = metaDomain;
+    }
+
+    public String getProperty(String propertyKey) {
+        return properties.get(propertyKey);
+    }
+
+    public void setProperty(String propertyKey, String string) {
+        properties.put(propertyKey, string);
+    }
+
+    public Set<String> getPropertyKeySet() {
+        return properties.keySet();
+    }
+
+    public Format getRequestFormat() {
+        return requestFormat;
+    }
+
+    public void setRequestFormat(Format requestFormat) {
+        this.requestFormat = requestFormat;
+    }
+
+    public Collection<Format> getResponseFormats() {
+        return responseFormats;
+    }
+
+    public void addResponseFormat(Format responseFormat) {
+        responseFormats.add(responseFormat);
+    }
+
+}
