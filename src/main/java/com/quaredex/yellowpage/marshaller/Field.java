@@ -149,8 +149,8 @@ public class Field implements MetaProperties {
         return properties.get(propertyKey);
     }
 
-    public void setProperty(String propertyKey, String string) {
-        properties.put(propertyKey, string);
+    public void setProperty(String propertyKey, String value) {
+        properties.put(propertyKey, value);
     }
 
     public Set<String> getPropertyKeySet() {

@@ -95,8 +95,8 @@ public class Format extends Group implements PublishItem, MetaProperties {
         return properties.get(propertyKey);
     }
 
-    public void setProperty(String propertyKey, String string) {
-        properties.put(propertyKey, string);
+    public void setProperty(String propertyKey, String value) {
+        properties.put(propertyKey, value);
     }
 
     public Set<String> getPropertyKeySet() {

@@ -5,7 +5,7 @@ import java.util.Set;
 public interface MetaProperties {
     String getProperty(String propertyKey);
 
-    void setProperty(String propertyKey, String string);
+    void setProperty(String propertyKey, String value);
 
     Set<String> getPropertyKeySet();
 }

@@ -187,12 +187,12 @@ public class YellowPageMarshaller {
         }
     }
 
-    private void unmarshalProperties(MetaProperties element, Element e) {
+    private void unmarshalProperties(MetaProperties properties, Element e) {
         for (Element propertyElement : e.elements("Property")) {
             String key = propertyElement.attributeValue("key");
             String value = propertyElement.attributeValue("value");
             if (key != null && value != null) {
-                element.setProperty(key, value);
+                properties.setProperty(key, value);
             }
         }
     }
