@@ -46,8 +46,7 @@ public class YellowPageMarshaller {
     }
 
     public static PublishingFormat unmarshal(InputStream is) throws Exception {
-        DOMDocumentFactory factory = (DOMDocumentFactory) DOMDocumentFactory.getInstance();
-        SAXReader reader = new SAXReader(factory);
+        SAXReader reader = new SAXReader(DOMDocumentFactory.getInstance());
         // 외부 엔티티 및 외부 DTD 로딩 차단
         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
