@@ -263,10 +263,10 @@ public class YellowPageMarshaller {
      * Group Utility Methods
      */
 
-    private void marshalGroup(Element formatElement, Group group, int depth) {
+    private void marshalGroup(Element parentElement, Group group, int depth) {
         int seq = 1;
         for (Field field : group.getFieldList()) {
-            formatElement.add(this.marshalField(field, seq++, depth));
+            parentElement.add(this.marshalField(field, seq++, depth));
         }
     }
 
